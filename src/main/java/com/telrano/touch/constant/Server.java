@@ -2,9 +2,10 @@ package com.telrano.touch.constant;
 
 public class Server {
     /**
-     * Mutable and not final, so it can be reassigned at runtime.
+     * Mutable and not final, so it can be reassigned at runtime. The system property touch.host
+     * points the app at another server.
      */
-    public static String HOST  = "http://203.0.113.1:9080";
+    public static String HOST  = System.getProperty("touch.host", "http://203.0.113.1:9080");
     public static String CLIENT_SERVER  = "";//服务器返回数据
     /**
      * Built from HOST once at class initialization, so later changes to HOST do not reach it.

@@ -1,0 +1,32 @@
+package com.telrano.touch.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SpUtil {
+    private static final String NAME = "config";
+
+    private static SharedPreferences sp(Context context) {
+        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return sp(context).getString(key, defValue);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return sp(context).getBoolean(key, defValue);
+    }
+
+    public static void saveString(Context context, String key, String value) {
+        sp(context).edit().putString(key, value).apply();
+    }
+
+    public static void saveBoolean(Context context, String key, boolean value) {
+        sp(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static void removeKey(Context context, String key) {
+        sp(context).edit().remove(key).apply();
+    }
+}
