@@ -65,16 +65,16 @@ public class StubServer implements HttpHandler {
     private final HttpServer server;
     private Seed data;
 
-    private StubServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    private StubServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this);
         reset();
         server.start();
     }
 
-    /** Starts on the given loopback port, 0 for a free one. */
-    public static StubServer start(int port) throws IOException {
-        return new StubServer(port);
+    /** Starts on a free loopback port. */
+    public static StubServer start() throws IOException {
+        return new StubServer();
     }
 
     /** The address to give the app as its host. */
@@ -86,10 +86,6 @@ public class StubServer implements HttpHandler {
     public synchronized void reset() {
         data = gson.fromJson(new InputStreamReader(StubServer.class.getResourceAsStream("/seed.json"),
                 StandardCharsets.UTF_8), Seed.class);
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
     }
 
     @Override

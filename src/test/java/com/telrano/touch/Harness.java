@@ -37,7 +37,7 @@ public abstract class Harness {
 
     static {
         try {
-            server = StubServer.start(0);
+            server = StubServer.start();
         } catch (java.io.IOException e) {
             throw new ExceptionInInitializerError(e);
         }
