@@ -82,17 +82,25 @@ public class BindActivityTest extends Harness {
 
     @Test
     public void sensorDetailsCheckTheScannedSensor() throws Exception {
-        SensorActivity sensors = sensors("Apple Park");
+        SensorActivity sensors = sensors("北京王府井店");
         ((ExpandableListView) sensors.findViewById(R.id.explv_sensor)).performItemClick(null, 1, 0);
         SensorInfoActivity info = next(sensors);
-        scan(info, R.id.iv_scan_sensorinfo, "ABD123456", 1);
+        info.findViewById(R.id.iv_scan_sensorinfo).performClick();
+        grantCamera(info);
+        answer(info, "ABD123456", 1);
         assertEquals("请扫描正确的触碰器二维码", ShadowToast.getTextOfLatestToast());
-        scan(info, R.id.iv_scan_sensorinfo, "ABE12345", 1);
+        scan(info, R.id.iv_scan_sensorinfo, "ABC12345", 1);
         assertEquals("请扫描正确的触碰器二维码", ShadowToast.getTextOfLatestToast());
-        assertEquals("20001", text(info, R.id.et_value2_sensorinfo));
-        scan(info, R.id.iv_scan_sensorinfo, "ABD12345", 1);
-        assertEquals("12345", text(info, R.id.et_value2_sensorinfo));
+        assertEquals("10001", text(info, R.id.et_value2_sensorinfo));
         scan(info, R.id.iv_scan_sensorinfo, null, 2);
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+        scan(info, R.id.iv_scan_sensorinfo, "ABE12345", 1);
+        assertEquals("12345", text(info, R.id.et_value2_sensorinfo));
+        info.findViewById(R.id.btn_save_sensorinfo).performClick();
+        settle();
+        SensorActivity again = Robolectric.buildActivity(SensorActivity.class, sensors.getIntent()).setup().get();
+        settle();
+        type(again, R.id.et_search_sensor, "ABE12345");
+        assertEquals(1, ((ExpandableListView) again.findViewById(R.id.explv_sensor)).getExpandableListAdapter().getGroupCount());
     }
 }

@@ -149,7 +149,7 @@ public class JobsTest extends Harness {
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         SensorActivity again = Robolectric.buildActivity(SensorActivity.class, sensors.getIntent()).setup().get();
         settle();
-        type(again, R.id.et_search_sensor, "12345");
+        type(again, R.id.et_search_sensor, "ABE12345");
         ExpandableListView list = again.findViewById(R.id.explv_sensor);
         assertEquals("衣服", ((TypeBean.ResultBean) list.getExpandableListAdapter().getGroup(0)).getTypeName());
     }
@@ -192,13 +192,16 @@ public class JobsTest extends Harness {
         EditText search = sensors.findViewById(R.id.et_search_sensor);
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - search.getPaddingRight() - 2, 5, 0));
         assertEquals(101, shadowOf(sensors).getLastRequestedPermission().requestCode);
-        shadowOf(sensors.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        sensors.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        grantCamera(sensors);
         assertEquals(ScanActivity.class.getName(), scanIntent(sensors).getComponent().getClassName());
 
         shadowOf(sensors.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         sensors.findViewById(R.id.iv_right_sensor).performClick();
         BindActivity bind = next(sensors);
+        bind.findViewById(R.id.iv_goods_bind).performClick();
+        grantCamera(bind);
+        assertEquals("goods", scanIntent(bind).getStringExtra("type"));
+        shadowOf(bind.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         bind.findViewById(R.id.iv_touch_bind).performClick();
         bind.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         scanIntent(bind);

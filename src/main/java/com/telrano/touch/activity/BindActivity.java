@@ -44,7 +44,6 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -69,7 +68,8 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
     public static final int REQUEST_CODE = 111;
     private ProgressDialog progress;
     private int shopId;
-    private String touchdeviceindex;
+    private String touchdeviceindex, devicePrefix;
+    private int scanViewId;
     public static final int REQUEST_CAMERA_PERM = 101;//相机
     int deviceType = 1;//默认设备1衣服
     String[] goodtypes = {"衣服", "鞋子"};
@@ -412,7 +412,7 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
                 .addParams("username", UserManager.getInstance().getUserName())
                 .addParams("userId", UserManager.getInstance().getUserId() + "")
                 .addParams("goodsCode", goodsCode)
-                .addParams("deviceId", "ABD" + touch)
+                .addParams("deviceId", devicePrefix + touch)
                 .addParams("shopId", String.valueOf(shopId))
                 .addParams("touchSecond", touchTime)
                 .addParams("stopSeconds", duration)
@@ -482,6 +482,7 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
                     if ("touch".equals(t)) {
                         if (resultString != null && resultString.length() == 8
                                 && touchdeviceindex.indexOf(resultString.substring(0, 3)) >= 0) {
+                            devicePrefix = resultString.substring(0, 3);
                             tv_touch.setText(resultString.substring(3));
                         } else {
                             ToastUtil.toast(context, "请扫描正确的触碰器二维码");
@@ -557,7 +558,6 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    @AfterPermissionGranted(REQUEST_CAMERA_PERM)
     public void cameraTask(final int viewID) {
         // Scanning starts only if the camera permission is already held. Otherwise the permission
         // is requested with REQUEST_CAMERA_PERM.
@@ -565,7 +565,8 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
             // Have permission, do the thing!
             onScanClick(viewID);
         } else {
-            // Ask for one permission
+            // Ask for one permission; onPermissionsGranted starts this scan once it is granted
+            scanViewId = viewID;
             EasyPermissions.requestPermissions(
                     this,
                     "需要请求camera权限",
@@ -594,12 +595,9 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    /**
-     * Nothing is needed here, because the granted path runs through cameraTask.
-     */
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-
+        if (requestCode == REQUEST_CAMERA_PERM) onScanClick(scanViewId);
     }
 
     /**

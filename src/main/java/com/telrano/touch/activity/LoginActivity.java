@@ -128,6 +128,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
     private void login() {
+        showProgressDialog();
         String serverName = etServer.getText().toString().trim();
         String accountName = etAccount.getText().toString().trim();
         String password = etPass.getText().toString().trim();

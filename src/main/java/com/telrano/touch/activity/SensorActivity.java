@@ -354,6 +354,7 @@ public class SensorActivity extends AppCompatActivity implements View.OnClickLis
 
 
     public void showProgressDialog() {
+        removeProgressDialog();
         progress = new ProgressDialog(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setCanceledOnTouchOutside(false);

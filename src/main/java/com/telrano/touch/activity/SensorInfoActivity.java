@@ -42,7 +42,6 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -65,7 +64,7 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
     private ProgressDialog progress;
     public static final int REQUEST_CODE = 111;
     public static final int REQUEST_CAMERA_PERM = 101;
-    private String typeName, touchdeviceindex;
+    private String typeName, touchdeviceindex, devicePrefix;
 
     private TypeBean.ResultBean.GoodsBean g;
 
@@ -129,6 +128,7 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
             // Drops the first three characters of the stored id, so "ABD12345" shows as "12345".
             // The id must be at least 3 characters long, or substring throws.
             tv_touch.setText(g.getDeviceId().substring(3));
+            devicePrefix = g.getDeviceId().substring(0, 3);
             tv_goods.setText(g.getGoodsCode());
             tv_type.setText(typeName);
         }
@@ -306,7 +306,7 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
                 .addParams("goodsId", String.valueOf(g.getGoodsId()))
                 .addParams("goodsCode", goodsCode)
                 .addParams("goodsName", goodsName)
-                .addParams("deviceId", "ABD" + deviceId)
+                .addParams("deviceId", devicePrefix + deviceId)
                 .addParams("shopId", String.valueOf(shopId))
                 .addParams("touchSecond", touchSeconds)
                 .addParams("stopSeconds", stopSeconds)
@@ -395,6 +395,7 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
                         if (res == null || res.length() != 8 || touchdeviceindex.indexOf(res.substring(0, 3)) < 0) {
                             ToastUtil.toast(context, "请扫描正确的触碰器二维码");
                         } else {
+                            devicePrefix = res.substring(0, 3);
                             tv_touch.setText(bundle.getString("result_string").substring(3));
                         }
                     }
@@ -412,7 +413,6 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    @AfterPermissionGranted(REQUEST_CAMERA_PERM)
     public void cameraTask(int scanId) {
         // Scanning starts only once the camera permission is held; otherwise the request is made
         // and nothing else happens.
@@ -426,7 +426,7 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-
+        if (requestCode == REQUEST_CAMERA_PERM) onScanClick(R.id.iv_touch_bind);
     }
 
     @Override

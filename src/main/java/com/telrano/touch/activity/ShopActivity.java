@@ -268,7 +268,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
                 // A store matches when its name contains the query, or when what
                 // PinyinUtil.getPingYin returns for the name starts with it. Both sides are
                 // upper-cased, so case does not matter.
-                if (name.toUpperCase().contains(str.toUpperCase()) || PinyinUtil.getPingYin(name).toUpperCase().startsWith(str.toUpperCase())) {
+                if (!TextUtils.isEmpty(name) && (name.toUpperCase().contains(str.toUpperCase()) || PinyinUtil.getPingYin(name).toUpperCase().startsWith(str.toUpperCase()))) {
                     filterDateList.add(sortModel);
                 }
             }
