@@ -59,7 +59,7 @@ public class EasyPermissions {
 
     /**
      * Hands the granted and the denied permissions to the receivers' callbacks and, once all are
-     * granted, runs their no-argument methods marked with this request code.
+     * granted, runs their methods marked with this request code.
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
         List<String> granted = new ArrayList<>();
@@ -83,7 +83,7 @@ public class EasyPermissions {
     private static void runAnnotatedMethods(Object receiver, int requestCode) {
         for (Method method : receiver.getClass().getDeclaredMethods()) {
             AfterPermissionGranted annotation = method.getAnnotation(AfterPermissionGranted.class);
-            if (annotation != null && annotation.value() == requestCode && method.getParameterTypes().length == 0) {
+            if (annotation != null && annotation.value() == requestCode) {
                 try {
                     method.setAccessible(true);
                     method.invoke(receiver);

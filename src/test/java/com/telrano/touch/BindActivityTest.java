@@ -10,7 +10,6 @@ import com.telrano.touch.activity.SensorActivity;
 import com.telrano.touch.activity.SensorInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,10 +50,7 @@ public class BindActivityTest extends Harness {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        SensorActivity sensors = Robolectric.buildActivity(SensorActivity.class, bind.getIntent()).setup().get();
-        settle();
-        type(sensors, R.id.et_search_sensor, "10001");
-        ExpandableListView list = sensors.findViewById(R.id.explv_sensor);
+        ExpandableListView list = searchSensors(bind.getIntent(), "10001");
         TextView info = list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.tv_info_item_child_sensor);
         assertEquals("商品编号: 6900000001233", info.getText().toString());
     }
@@ -98,9 +94,6 @@ public class BindActivityTest extends Harness {
         assertEquals("12345", text(info, R.id.et_value2_sensorinfo));
         info.findViewById(R.id.btn_save_sensorinfo).performClick();
         settle();
-        SensorActivity again = Robolectric.buildActivity(SensorActivity.class, sensors.getIntent()).setup().get();
-        settle();
-        type(again, R.id.et_search_sensor, "ABE12345");
-        assertEquals(1, ((ExpandableListView) again.findViewById(R.id.explv_sensor)).getExpandableListAdapter().getGroupCount());
+        assertEquals(1, searchSensors(sensors.getIntent(), "ABE12345").getExpandableListAdapter().getGroupCount());
     }
 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.telrano.touch.activity.LoginActivity;
@@ -98,6 +99,14 @@ public abstract class Harness {
                 return next(shop);
             }
         }
+    }
+
+    /** Opens the shop's sensor list again, as coming back to it does, and searches it. */
+    public static ExpandableListView searchSensors(Intent shop, String query) throws Exception {
+        SensorActivity sensors = Robolectric.buildActivity(SensorActivity.class, shop).setup().get();
+        settle();
+        type(sensors, R.id.et_search_sensor, query);
+        return sensors.findViewById(R.id.explv_sensor);
     }
 
     public static void type(Activity activity, int id, String text) {

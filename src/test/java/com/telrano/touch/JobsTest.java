@@ -147,10 +147,7 @@ public class JobsTest extends Harness {
         bind.findViewById(R.id.btn_bind).performClick();
         settle();
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        SensorActivity again = Robolectric.buildActivity(SensorActivity.class, sensors.getIntent()).setup().get();
-        settle();
-        type(again, R.id.et_search_sensor, "ABE12345");
-        ExpandableListView list = again.findViewById(R.id.explv_sensor);
+        ExpandableListView list = searchSensors(sensors.getIntent(), "ABE12345");
         assertEquals("衣服", ((TypeBean.ResultBean) list.getExpandableListAdapter().getGroup(0)).getTypeName());
     }
 
