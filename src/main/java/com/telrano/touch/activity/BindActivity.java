@@ -86,20 +86,20 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_left_bind);
-        iv_touch = (ImageView) findViewById(R.id.iv_touch_bind);
-        iv_goods = (ImageView) findViewById(R.id.iv_goods_bind);
-        tv_touch = (TextView) findViewById(R.id.tv_touch_bind);
-        tv_goods = (TextView) findViewById(R.id.tv_goods_bind);
-        et_name_bind = (EditText) findViewById(R.id.et_name_bind);
-        et_type_bind = (EditText) findViewById(R.id.et_type_bind);
-        et_touchtime_bind = (EditText) findViewById(R.id.et_touchtime_bind);
-        et_duration_bind = (EditText) findViewById(R.id.et_duration_bind);
-        et_lvbo_bind = (EditText) findViewById(R.id.et_lvbo_bind);
-        et_goodtype_bind = (EditText) findViewById(R.id.et_goodtype_bind);
-        et_fitting_bind = (EditText) findViewById(R.id.et_fitting_bind);
+        iv_back = findViewById(R.id.iv_left_bind);
+        iv_touch = findViewById(R.id.iv_touch_bind);
+        iv_goods = findViewById(R.id.iv_goods_bind);
+        tv_touch = findViewById(R.id.tv_touch_bind);
+        tv_goods = findViewById(R.id.tv_goods_bind);
+        et_name_bind = findViewById(R.id.et_name_bind);
+        et_type_bind = findViewById(R.id.et_type_bind);
+        et_touchtime_bind = findViewById(R.id.et_touchtime_bind);
+        et_duration_bind = findViewById(R.id.et_duration_bind);
+        et_lvbo_bind = findViewById(R.id.et_lvbo_bind);
+        et_goodtype_bind = findViewById(R.id.et_goodtype_bind);
+        et_fitting_bind = findViewById(R.id.et_fitting_bind);
 
-        btn_bind = (Button) findViewById(R.id.btn_bind);
+        btn_bind = findViewById(R.id.btn_bind);
 
     }
 

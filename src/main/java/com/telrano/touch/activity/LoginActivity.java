@@ -46,9 +46,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        etServer = (EditText) findViewById(R.id.etServer);
-        etAccount = (EditText) findViewById(R.id.etAccount);
-        etPass = (EditText) findViewById(R.id.etPass);
+        etServer = findViewById(R.id.etServer);
+        etAccount = findViewById(R.id.etAccount);
+        etPass = findViewById(R.id.etPass);
 
         if(SpUtil.getBoolean(context, "autoLogin", false)){
             etServer.setText(SpUtil.getString(context, "serverName", ""));

@@ -80,12 +80,12 @@ public class SensorActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_left_sensor);
-        tv_title = (TextView) findViewById(R.id.tv_title_sensor);
-        iv_right = (ImageView) findViewById(R.id.iv_right_sensor);
-        et_s = (EditText) findViewById(R.id.et_search_sensor);
-        tv_s = (TextView) findViewById(R.id.tv_search_sensor);
-        explv_sensor = (ExpandableListView) findViewById(R.id.explv_sensor);
+        iv_back = findViewById(R.id.iv_left_sensor);
+        tv_title = findViewById(R.id.tv_title_sensor);
+        iv_right = findViewById(R.id.iv_right_sensor);
+        et_s = findViewById(R.id.et_search_sensor);
+        tv_s = findViewById(R.id.tv_search_sensor);
+        explv_sensor = findViewById(R.id.explv_sensor);
     }
 
     private void initData() {

@@ -88,22 +88,22 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_left_sensorinfo);
-        tv_title = (TextView) findViewById(R.id.tv_title_sensorinfo);
-        iv_right = (ImageView) findViewById(R.id.iv_right_sensorinfo);
+        iv_back = findViewById(R.id.iv_left_sensorinfo);
+        tv_title = findViewById(R.id.tv_title_sensorinfo);
+        iv_right = findViewById(R.id.iv_right_sensorinfo);
 
-        tv_type = (TextView) findViewById(R.id.tv_value0_sensorinfo);
-        tv_name = (TextView) findViewById(R.id.et_value1_sensorinfo);
-        tv_touch = (TextView) findViewById(R.id.et_value2_sensorinfo);
-        tv_goods = (TextView) findViewById(R.id.et_value3_sensorinfo);
-        et_touchtime = (EditText) findViewById(R.id.et_value4_sensorinfo);
-        et_duration = (EditText) findViewById(R.id.et_value5_sensorinfo);
-        et_lvbo = (EditText) findViewById(R.id.et_value6_sensorinfo);
-        et_goodtype = (EditText) findViewById(R.id.et_value7_sensorinfo);
+        tv_type = findViewById(R.id.tv_value0_sensorinfo);
+        tv_name = findViewById(R.id.et_value1_sensorinfo);
+        tv_touch = findViewById(R.id.et_value2_sensorinfo);
+        tv_goods = findViewById(R.id.et_value3_sensorinfo);
+        et_touchtime = findViewById(R.id.et_value4_sensorinfo);
+        et_duration = findViewById(R.id.et_value5_sensorinfo);
+        et_lvbo = findViewById(R.id.et_value6_sensorinfo);
+        et_goodtype = findViewById(R.id.et_value7_sensorinfo);
 
-        scan = (ImageView) findViewById(R.id.iv_scan_sensorinfo);
+        scan = findViewById(R.id.iv_scan_sensorinfo);
 
-        btn_save = (Button) findViewById(R.id.btn_save_sensorinfo);
+        btn_save = findViewById(R.id.btn_save_sensorinfo);
     }
 
     /**
@@ -153,7 +153,7 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onError(Call call, Exception e, int id) {
                 removeProgressDialog();
-                ToastUtil.toast(SensorInfoActivity.this.context, R.string.requestfailed);
+                ToastUtil.toast(context, R.string.requestfailed);
             }
 
             @Override
@@ -504,7 +504,7 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onError(Call call, Exception e, int id) {
                 removeProgressDialog();
-                ToastUtil.toast(SensorInfoActivity.this.context, R.string.requestfailed);
+                ToastUtil.toast(context, R.string.requestfailed);
             }
 
             @Override

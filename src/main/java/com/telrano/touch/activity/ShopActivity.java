@@ -85,13 +85,13 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title_shop);
-        tv_logout= (TextView) findViewById(R.id.tv_right_shop);
-        et = (EditText) findViewById(R.id.et_search_shop);
-        tv_search = (TextView) findViewById(R.id.tv_search_shop);
+        tv_title = findViewById(R.id.tv_title_shop);
+        tv_logout= findViewById(R.id.tv_right_shop);
+        et = findViewById(R.id.et_search_shop);
+        tv_search = findViewById(R.id.tv_search_shop);
 
-        mRecyclerView= (PinnedHeaderRecyclerView) findViewById(R.id.phrlv);
-        side_bar= (WaveSideBar) findViewById(R.id.side_bar);
+        mRecyclerView= findViewById(R.id.phrlv);
+        side_bar= findViewById(R.id.side_bar);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         side_bar.setIndexItems(Constant.LETTERS);
     }
@@ -225,7 +225,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void showProgressDialog() {
         // Every call creates a new dialog and replaces the field.
-        progress = new android.app.ProgressDialog(context,R.style.Theme_AppCompat_Light_Dialog_Alert);
+        progress = new ProgressDialog(context,R.style.Theme_AppCompat_Light_Dialog_Alert);
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setCanceledOnTouchOutside(false);
         progress.setMessage(getString(R.string.loading));

@@ -103,7 +103,7 @@ public class LinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerView.View
 
         TitleHolder(View itemView) {
             super(itemView);
-            mTextTitle = (TextView) itemView.findViewById(R.id.text_adapter_title_name);
+            mTextTitle = itemView.findViewById(R.id.text_adapter_title_name);
         }
     }
 
@@ -112,7 +112,7 @@ public class LinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerView.View
 
         ContentHolder(View itemView) {
             super(itemView);
-            mTextTitle = (TextView) itemView.findViewById(R.id.text_adapter_content_name);
+            mTextTitle = itemView.findViewById(R.id.text_adapter_content_name);
         }
     }
 }

@@ -69,8 +69,8 @@ public class SensorsAdapter extends BaseExpandableListAdapter {
         if (convertView==null){
             convertView=LayoutInflater.from(context).inflate(R.layout.item_expand_group_sensor,parent,false);
             holder=new GroupViewHolder();
-            holder.arrow= (ImageView) convertView.findViewById(R.id.tv_arrow_item_group_sensor);
-            holder.tvTitle= (TextView) convertView.findViewById(R.id.tv_type_item_group_sensor);
+            holder.arrow= convertView.findViewById(R.id.tv_arrow_item_group_sensor);
+            holder.tvTitle= convertView.findViewById(R.id.tv_type_item_group_sensor);
             convertView.setTag(holder);
         }else {
             holder= (GroupViewHolder) convertView.getTag();
@@ -92,8 +92,8 @@ public class SensorsAdapter extends BaseExpandableListAdapter {
         if (convertView==null){
             convertView=LayoutInflater.from(context).inflate(R.layout.item_expand_child_sensor,parent,false);
             holder=new ChildViewHolder();
-            holder.name= (TextView) convertView.findViewById(R.id.tv_name_item_child_sensor);
-            holder.info= (TextView) convertView.findViewById(R.id.tv_info_item_child_sensor);
+            holder.name= convertView.findViewById(R.id.tv_name_item_child_sensor);
+            holder.info= convertView.findViewById(R.id.tv_info_item_child_sensor);
             convertView.setTag(holder);
         }else {
             holder= (ChildViewHolder) convertView.getTag();
