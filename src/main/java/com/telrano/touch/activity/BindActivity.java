@@ -121,11 +121,11 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initPermission() {
-        String[] p = CheckPermissionUtils.checkPermission(this);
-        if (p.length != 0) {
+        String[] permissions = CheckPermissionUtils.checkPermission(this);
+        if (permissions.length != 0) {
             // This request uses code 100, not REQUEST_CAMERA_PERM. Its results are still forwarded
             // to EasyPermissions.
-            ActivityCompat.requestPermissions(this, p, 100);
+            ActivityCompat.requestPermissions(this, permissions, 100);
         }
     }
 
@@ -231,7 +231,7 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
      * 检测设备是否已绑定
      */
     private void check(final String touch) {
-        // Only one ProgressDialog reference is kept. Dismissing the old one before showShowing a
+        // Only one ProgressDialog reference is kept. Dismissing the old one before showing a
         // new one stops a spinner from losing its reference and staying on screen.
         removeProgressDialog();
         showProgressDialog();
@@ -558,15 +558,15 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    public void cameraTask(final int viewID) {
+    public void cameraTask(final int viewId) {
         // Scanning starts only if the camera permission is already held. Otherwise the permission
         // is requested with REQUEST_CAMERA_PERM.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             // Have permission, do the thing!
-            onScanClick(viewID);
+            onScanClick(viewId);
         } else {
             // Ask for one permission; onPermissionsGranted starts this scan once it is granted
-            scanViewId = viewID;
+            scanViewId = viewId;
             EasyPermissions.requestPermissions(
                     this,
                     "需要请求camera权限",
@@ -603,8 +603,8 @@ public class BindActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Any id other than the two scan icons is ignored.
      */
-    private void onScanClick(int Id) {
-        switch (Id) {
+    private void onScanClick(int viewId) {
+        switch (viewId) {
             case R.id.iv_touch_bind:
                 Intent intent_touch = new Intent(this, ScanActivity.class);
                 intent_touch.putExtra("type", "touch");

@@ -54,18 +54,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             etServer.setText(SpUtil.getString(context, "serverName", ""));
             etAccount.setText(SpUtil.getString(context, "userName", ""));
             etPass.setText(SpUtil.getString(context, "password", ""));
-            attempToLogin();
+            attemptToLogin();
         }
     }
 
 
     @Override
     public void onClick(View v) {
-        attempToLogin();
+        attemptToLogin();
     }
 
 
-    private void attempToLogin() {
+    private void attemptToLogin() {
         String serverName = etServer.getText().toString().trim();
         String accountName = etAccount.getText().toString().trim();
         String password = etPass.getText().toString().trim();
@@ -97,19 +97,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .addParams("serverCode", serverName)
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 removeProgressDialog();
                 ToastUtil.toast(context, R.string.requestfailed);
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 removeProgressDialog();
-                L.e(TAG, "getServer response==" + s);
+                L.e(TAG, "getServer response==" + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (1 == jsonObject.optInt("status")) {
-                        ServerBean serverBean = JsonUtil.GsonToBean(s, ServerBean.class);
+                        ServerBean serverBean = JsonUtil.GsonToBean(response, ServerBean.class);
                         if (null != serverBean && serverBean.getStatus() == 1) {
                             Server.CLIENT_SERVER = serverBean.getResult();
                             login();
@@ -138,18 +138,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         removeProgressDialog();
                         ToastUtil.toast(context, R.string.loginerror);
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        L.e(TAG, "login response==" + s);
+                    public void onResponse(String response, int id) {
+                        L.e(TAG, "login response==" + response);
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             if (1 == jsonObject.optInt("status")) {
-                                LoginBean loginBean = JsonUtil.GsonToBean(s, LoginBean.class);
+                                LoginBean loginBean = JsonUtil.GsonToBean(response, LoginBean.class);
                                 if (null != loginBean && loginBean.getStatus() == 1) {
                                     UserManager.getInstance().setUserName(loginBean.getResult().getLoginName());
                                     UserManager.getInstance().setUserId(loginBean.getResult().getUserId());
@@ -158,7 +158,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     SpUtil.saveString(context, "password", password);
                                     SpUtil.saveBoolean(context, "autoLogin", true);
                                     removeProgressDialog();
-                                    intentto();
+                                    openShops();
                                 } else {
                                     Log.e(TAG, "null == loginBean");
                                 }
@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    private void intentto() {
+    private void openShops() {
         startActivity(new Intent(context, ShopActivity.class));
         finish();
     }

@@ -54,8 +54,8 @@ public class SensorActivity extends AppCompatActivity implements View.OnClickLis
     private String TAG = getClass().getSimpleName();
     private ImageView iv_back, iv_right;
     private TextView tv_title;
-    private EditText et_s;
-    private TextView tv_s;
+    private EditText et_search;
+    private TextView tv_search;
     private ExpandableListView explv_sensor;
     private SensorsAdapter adapter;
     List<TypeBean.ResultBean> type_goods;
@@ -83,8 +83,8 @@ public class SensorActivity extends AppCompatActivity implements View.OnClickLis
         iv_back = findViewById(R.id.iv_left_sensor);
         tv_title = findViewById(R.id.tv_title_sensor);
         iv_right = findViewById(R.id.iv_right_sensor);
-        et_s = findViewById(R.id.et_search_sensor);
-        tv_s = findViewById(R.id.tv_search_sensor);
+        et_search = findViewById(R.id.et_search_sensor);
+        tv_search = findViewById(R.id.tv_search_sensor);
         explv_sensor = findViewById(R.id.explv_sensor);
     }
 
@@ -105,8 +105,8 @@ public class SensorActivity extends AppCompatActivity implements View.OnClickLis
     private void regListener() {
         iv_back.setOnClickListener(this);
         iv_right.setOnClickListener(this);
-        tv_s.setOnClickListener(this);
-        et_s.addTextChangedListener(new TextWatcher() {
+        tv_search.setOnClickListener(this);
+        et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -122,17 +122,17 @@ public class SensorActivity extends AppCompatActivity implements View.OnClickLis
 
             }
         });
-        et_s.setOnTouchListener(new View.OnTouchListener() {
+        et_search.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Drawable drawable = et_s.getCompoundDrawables()[2];
+                Drawable drawable = et_search.getCompoundDrawables()[2];
                 if (drawable == null) {
                     return false;
                 }
                 if (event.getAction() != MotionEvent.ACTION_UP) {
                     return false;
                 }
-                if (event.getX() > et_s.getWidth() - et_s.getPaddingRight()
+                if (event.getX() > et_search.getWidth() - et_search.getPaddingRight()
                         - drawable.getIntrinsicWidth()) {
                     cameraTask();
                 }
@@ -141,12 +141,12 @@ public class SensorActivity extends AppCompatActivity implements View.OnClickLis
         });
         explv_sensor.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Intent intent = new Intent(SensorActivity.this, SensorInfoActivity.class);
-                intent.putExtra("device", type_goods_view.get(i).getGoods().get(i1));
+                intent.putExtra("device", type_goods_view.get(groupPosition).getGoods().get(childPosition));
                 intent.putExtra("shopId", shopId);
                 intent.putExtra("shopName", shopName);
-                intent.putExtra("typeName",type_goods_view.get(i).getTypeName());
+                intent.putExtra("typeName",type_goods_view.get(groupPosition).getTypeName());
                 intent.putExtra("touchdeviceindex",touchdeviceindex);
                 startActivity(intent);
                 return true;
@@ -189,7 +189,7 @@ public class SensorActivity extends AppCompatActivity implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.tv_search_sensor:
-                String deviceIndex = et_s.getText().toString().trim();
+                String deviceIndex = et_search.getText().toString().trim();
                 searchData(deviceIndex);
                 break;
         }
@@ -203,19 +203,19 @@ public class SensorActivity extends AppCompatActivity implements View.OnClickLis
                 .addParams("shopId", "" + shopId)
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 removeProgressDialog();
                 ToastUtil.toast(context, R.string.requestfailed);
             }
 
             @Override
-            public void onResponse(String s, int i) {
+            public void onResponse(String response, int id) {
                 removeProgressDialog();
-                Log.e(TAG, "getSensors response==" + s);
+                Log.e(TAG, "getSensors response==" + response);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (1 == jsonObject.optInt("status")) {
-                        TypeBean typeBean = JsonUtil.GsonToBean(s, TypeBean.class);
+                        TypeBean typeBean = JsonUtil.GsonToBean(response, TypeBean.class);
                         if (null != typeBean && typeBean.getStatus() == 1) {
                             type_goods.clear();
                             type_goods_view.clear();
@@ -224,7 +224,7 @@ public class SensorActivity extends AppCompatActivity implements View.OnClickLis
                             adapter.setDatas(type_goods_view);
                             expandAll();
 
-                            String device = et_s.getText().toString().trim();
+                            String device = et_search.getText().toString().trim();
                             if (!TextUtils.isEmpty(device)) {
                                 searchData(device);
                             }
@@ -300,8 +300,8 @@ public class SensorActivity extends AppCompatActivity implements View.OnClickLis
                     if (result.length() <= 9 && result.length() >= 8) {
                         result = result.substring(3);
                     }
-                    et_s.setText(result);
-                    et_s.setSelection(et_s.length());
+                    et_search.setText(result);
+                    et_search.setSelection(et_search.length());
                 } else if (bundle.getInt("result_type") == 2) {
                     Toast.makeText(SensorActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                 }

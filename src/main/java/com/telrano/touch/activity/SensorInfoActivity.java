@@ -66,7 +66,7 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
     public static final int REQUEST_CAMERA_PERM = 101;
     private String typeName, touchdeviceindex, devicePrefix;
 
-    private TypeBean.ResultBean.GoodsBean g;
+    private TypeBean.ResultBean.GoodsBean goods;
 
     private int shopId;
 
@@ -111,7 +111,7 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
      * timing values from the server.
      */
     public void initData() {
-        g = (TypeBean.ResultBean.GoodsBean) getIntent().getSerializableExtra("device");
+        goods = (TypeBean.ResultBean.GoodsBean) getIntent().getSerializableExtra("device");
         typeName = getIntent().getStringExtra("typeName");
         String shopName = getIntent().getStringExtra("shopName");
         shopId = getIntent().getIntExtra("shopId", 0);
@@ -122,14 +122,14 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
             touchdeviceindex = "ABD";
         }
 
-        if (null != g) {
+        if (null != goods) {
             tv_title.setText(shopName);
-            tv_name.setText(g.getGoodsName());
+            tv_name.setText(goods.getGoodsName());
             // Drops the first three characters of the stored id, so "ABD12345" shows as "12345".
             // The id must be at least 3 characters long, or substring throws.
-            tv_touch.setText(g.getDeviceId().substring(3));
-            devicePrefix = g.getDeviceId().substring(0, 3);
-            tv_goods.setText(g.getGoodsCode());
+            tv_touch.setText(goods.getDeviceId().substring(3));
+            devicePrefix = goods.getDeviceId().substring(0, 3);
+            tv_goods.setText(goods.getGoodsCode());
             tv_type.setText(typeName);
         }
 
@@ -137,8 +137,8 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Loads touch, stop and filter seconds and the device type for the bound goods. Needs g to be
-     * non-null, since it reads the goods code and device id.
+     * Loads touch, stop and filter seconds and the device type for the bound goods. Needs
+     * goods to be non-null, since it reads the goods code and device id.
      */
     private void getTime() {
         OkHttpUtils.get()
@@ -147,8 +147,8 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
                         .getUserName())
                 .addParams("userId", String.valueOf(UserManager
                         .getInstance().getUserId()))
-                .addParams("goodsCode", g.getGoodsCode())
-                .addParams("deviceId", g.getDeviceId())
+                .addParams("goodsCode", goods.getGoodsCode())
+                .addParams("deviceId", goods.getDeviceId())
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -293,7 +293,7 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Sends the edited timings and the current deviceType for g's goods id and the given shop.
+     * Sends the edited timings and the current deviceType for the goods' id and the given shop.
      */
     private void save(String deviceId, String goodsCode, String goodsName, String touchSeconds, String stopSeconds, String filterSeconds) {
         showProgressDialog();
@@ -303,7 +303,7 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
                         .getUserName())
                 .addParams("userId", String.valueOf(UserManager
                         .getInstance().getUserId()))
-                .addParams("goodsId", String.valueOf(g.getGoodsId()))
+                .addParams("goodsId", String.valueOf(goods.getGoodsId()))
                 .addParams("goodsCode", goodsCode)
                 .addParams("goodsName", goodsName)
                 .addParams("deviceId", devicePrefix + deviceId)
@@ -363,9 +363,9 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
      * results also reach EasyPermissions through onRequestPermissionsResult.
      */
     private void initPermission() {
-        String[] check = CheckPermissionUtils.checkPermission(this);
-        if (check.length != 0) {
-            ActivityCompat.requestPermissions(this, check, 100);
+        String[] permissions = CheckPermissionUtils.checkPermission(this);
+        if (permissions.length != 0) {
+            ActivityCompat.requestPermissions(this, permissions, 100);
         }
     }
 
@@ -498,8 +498,8 @@ public class SensorInfoActivity extends AppCompatActivity implements View.OnClic
                         .getUserName())
                 .addParams("userId", String.valueOf(UserManager
                         .getInstance().getUserId()))
-                .addParams("goodsId", String.valueOf(g.getGoodsId()))
-                .addParams("deviceId", g.getDeviceId())
+                .addParams("goodsId", String.valueOf(goods.getGoodsId()))
+                .addParams("deviceId", goods.getDeviceId())
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
