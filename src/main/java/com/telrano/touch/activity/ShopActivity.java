@@ -55,7 +55,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     private Context context;
     //title
     private TextView tv_title,tv_logout;
-    private EditText et;
+    private EditText et_search;
     private TextView tv_search;
     private PinnedHeaderRecyclerView mRecyclerView;
     private WaveSideBar side_bar;
@@ -87,7 +87,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     private void initView() {
         tv_title = findViewById(R.id.tv_title_shop);
         tv_logout= findViewById(R.id.tv_right_shop);
-        et = findViewById(R.id.et_search_shop);
+        et_search = findViewById(R.id.et_search_shop);
         tv_search = findViewById(R.id.tv_search_shop);
 
         mRecyclerView= findViewById(R.id.phrlv);
@@ -122,7 +122,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void regListener() {
-        et.addTextChangedListener(new TextWatcher() {
+        et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -130,8 +130,7 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String s1=s.toString();
-                searchData(s1);
+                searchData(s.toString());
             }
 
             @Override
@@ -254,25 +253,24 @@ public class ShopActivity extends AppCompatActivity implements View.OnClickListe
      * @param filterStr
      */
     private void searchData(String filterStr) {
-        String str = filterStr;
-        List<StoreEntity> filterDateList = new ArrayList<>();
+        List<StoreEntity> filterDataList = new ArrayList<>();
 
         // An empty query rebuilds the full grouped list from stores.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(filterStr)) {
             sortEntities.clear();
             sortEntities = filterData(stores);
         } else {
-            filterDateList.clear();
-            for (StoreEntity sortModel : stores) {
-                String name = sortModel.getShopName();
+            filterDataList.clear();
+            for (StoreEntity store : stores) {
+                String name = store.getShopName();
                 // A store matches when its name contains the query, or when what
                 // PinyinUtil.getPingYin returns for the name starts with it. Both sides are
                 // upper-cased, so case does not matter.
-                if (!TextUtils.isEmpty(name) && (name.toUpperCase().contains(str.toUpperCase()) || PinyinUtil.getPingYin(name).toUpperCase().startsWith(str.toUpperCase()))) {
-                    filterDateList.add(sortModel);
+                if (!TextUtils.isEmpty(name) && (name.toUpperCase().contains(filterStr.toUpperCase()) || PinyinUtil.getPingYin(name).toUpperCase().startsWith(filterStr.toUpperCase()))) {
+                    filterDataList.add(store);
                 }
             }
-            sortEntities= filterData(filterDateList);
+            sortEntities= filterData(filterDataList);
         }
         // sortEntities and the adapter always hold the same list object, which keeps the click
         // position lookup aligned with what is shown.
