@@ -136,7 +136,7 @@ public abstract class Harness {
     /** Grants the camera that the activity asked for, as the system prompt would. */
     public static void grantCamera(Activity activity) {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(SensorActivity.REQUEST_CAMERA_PERM, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     /** The next scan started, passing over the other activities and permission requests; null when there is none. */

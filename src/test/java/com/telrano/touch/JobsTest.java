@@ -188,7 +188,7 @@ public class JobsTest extends Harness {
         assertEquals(100, shadowOf(sensors).getLastRequestedPermission().requestCode);
         EditText search = sensors.findViewById(R.id.et_search_sensor);
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - search.getPaddingRight() - 2, 5, 0));
-        assertEquals(101, shadowOf(sensors).getLastRequestedPermission().requestCode);
+        assertEquals(SensorActivity.REQUEST_CAMERA_PERM, shadowOf(sensors).getLastRequestedPermission().requestCode);
         grantCamera(sensors);
         assertEquals(ScanActivity.class.getName(), scanIntent(sensors).getComponent().getClassName());
 
@@ -200,7 +200,7 @@ public class JobsTest extends Harness {
         assertEquals("goods", scanIntent(bind).getStringExtra("type"));
         shadowOf(bind.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         bind.findViewById(R.id.iv_touch_bind).performClick();
-        bind.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        bind.onRequestPermissionsResult(BindActivity.REQUEST_CAMERA_PERM, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         scanIntent(bind);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
