@@ -17,12 +17,6 @@ import static org.junit.Assert.assertEquals;
 
 public class BindActivityTest extends Harness {
 
-    private static BindActivity bindScreen() throws Exception {
-        SensorActivity sensors = sensors("北京王府井店");
-        sensors.findViewById(R.id.iv_right_sensor).performClick();
-        return next(sensors);
-    }
-
     @Test
     public void fieldsAreCheckedInScreenOrderAndNothingIsSent() throws Exception {
         BindActivity bind = bindScreen();

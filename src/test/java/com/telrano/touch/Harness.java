@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.telrano.touch.activity.BindActivity;
 import com.telrano.touch.activity.LoginActivity;
 import com.telrano.touch.activity.ScanActivity;
 import com.telrano.touch.activity.SensorActivity;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -101,6 +105,13 @@ public abstract class Harness {
         }
     }
 
+    /** Logs in and opens the bind screen from the sensor list of 北京王府井店. */
+    public static BindActivity bindScreen() throws Exception {
+        SensorActivity sensors = sensors("北京王府井店");
+        sensors.findViewById(R.id.iv_right_sensor).performClick();
+        return next(sensors);
+    }
+
     /** Opens the shop's sensor list again, as coming back to it does, and searches it. */
     public static ExpandableListView searchSensors(Intent shop, String query) throws Exception {
         SensorActivity sensors = Robolectric.buildActivity(SensorActivity.class, shop).setup().get();
@@ -124,6 +135,18 @@ public abstract class Harness {
                 View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 150);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of every row of the shop list, titles included. */
+    public static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) rows.add(((TextView) row(list, i)).getText().toString());
+        return rows;
+    }
+
+    /** Taps the scan icon at the right end of the sensor search field. */
+    public static void tapSearchScan(EditText search) {
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - search.getPaddingRight() - 2, 5, 0));
     }
 
     /** Taps a scan icon with the camera allowed and answers the scan it starts as ScanActivity would. */

@@ -9,7 +9,6 @@ import android.hardware.Camera;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -35,9 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,9 +73,7 @@ public class JobsTest extends Harness {
     public void shopList() throws Exception {
         ShopActivity shop = shops();
         RecyclerView list = shop.findViewById(R.id.phrlv);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) rows.add(((TextView) row(list, i)).getText().toString());
-        assertEquals(Arrays.asList("A", "Apple Park", "B", "北京王府井店", "巴黎春天店", "S", "上海南京路店", "#", "8号仓库"), rows);
+        assertEquals(Arrays.asList("A", "Apple Park", "B", "北京王府井店", "巴黎春天店", "S", "上海南京路店", "#", "8号仓库"), rows(list));
         row(list, 8).performClick();
         Intent intent = shadowOf(shop).getNextStartedActivity();
         assertEquals(SensorActivity.class.getName(), intent.getComponent().getClassName());
@@ -132,9 +127,7 @@ public class JobsTest extends Harness {
 
     @Test
     public void bind() throws Exception {
-        SensorActivity sensors = sensors("北京王府井店");
-        sensors.findViewById(R.id.iv_right_sensor).performClick();
-        BindActivity bind = next(sensors);
+        BindActivity bind = bindScreen();
         scan(bind, R.id.iv_touch_bind, "ABE12345", 1);
         scan(bind, R.id.iv_goods_bind, "6923450657713", 1);
         assertEquals("12345 牛仔裤 衣服", text(bind, R.id.tv_touch_bind) + " " + text(bind, R.id.et_name_bind) + " " + text(bind, R.id.et_type_bind));
@@ -147,15 +140,13 @@ public class JobsTest extends Harness {
         bind.findViewById(R.id.btn_bind).performClick();
         settle();
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        ExpandableListView list = searchSensors(sensors.getIntent(), "ABE12345");
+        ExpandableListView list = searchSensors(bind.getIntent(), "ABE12345");
         assertEquals("衣服", ((TypeBean.ResultBean) list.getExpandableListAdapter().getGroup(0)).getTypeName());
     }
 
     @Test
     public void scanQrCodeAndBarcode() throws Exception {
-        SensorActivity sensors = sensors("北京王府井店");
-        sensors.findViewById(R.id.iv_right_sensor).performClick();
-        BindActivity bind = next(sensors);
+        BindActivity bind = bindScreen();
         shadowOf(bind.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         bind.findViewById(R.id.iv_touch_bind).performClick();
         scanFrame(bind, new QRCodeWriter().encode("ABD12345", BarcodeFormat.QR_CODE, 200, 200));
@@ -187,7 +178,7 @@ public class JobsTest extends Harness {
         SensorActivity sensors = sensors("北京王府井店");
         assertEquals(100, shadowOf(sensors).getLastRequestedPermission().requestCode);
         EditText search = sensors.findViewById(R.id.et_search_sensor);
-        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - search.getPaddingRight() - 2, 5, 0));
+        tapSearchScan(search);
         assertEquals(SensorActivity.REQUEST_CAMERA_PERM, shadowOf(sensors).getLastRequestedPermission().requestCode);
         grantCamera(sensors);
         assertEquals(ScanActivity.class.getName(), scanIntent(sensors).getComponent().getClassName());

@@ -49,14 +49,14 @@ public class SensorActivityTest extends Harness {
         EditText search = sensors.findViewById(R.id.et_search_sensor);
         String[][] cases = {{"ABE10002", "10002"}, {"ABE100021", "100021"}, {"6901234567892", "6901234567892"}};
         for (String[] scanned : cases) {
-            search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - search.getPaddingRight() - 2, 5, 0));
+            tapSearchScan(search);
             answer(sensors, scanned[0], 1);
             assertEquals(scanned[1], search.getText().toString());
         }
         assertEquals("衣服1", groups(sensors));
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 2, 5, 0));
         assertEquals(null, scanIntent(sensors));
-        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - search.getPaddingRight() - 2, 5, 0));
+        tapSearchScan(search);
         answer(sensors, null, 2);
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
     }
